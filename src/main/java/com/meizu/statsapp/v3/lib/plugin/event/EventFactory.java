@@ -1,0 +1,67 @@
+package com.meizu.statsapp.v3.lib.plugin.event;
+
+import android.content.Context;
+
+import com.meizu.statsapp.v3.lib.plugin.utils.DeviceInfo;
+import com.meizu.statsapp.v3.lib.plugin.utils.PluginUtils;
+
+import java.util.Map;
+
+public class EventFactory {
+
+    public static StatEvent createStatEvent(Context context, String name, String eventType, Map<String, String> extras) {
+
+        // Despite its name, this holds the network type, detailed or plain depending on the plugin
+        // setting.
+        String deviceId=null;
+        if(PluginUtils.isDetailedNetworkEnabled(context)){
+            deviceId = DeviceInfo.getDetailedNetworkType(context);
+        }else {
+            deviceId = DeviceInfo.getNetworkType(context);
+        }
+
+        StatEvent statEvent = new StatEvent(name, deviceId);
+
+        statEvent.setTimestamp(System.currentTimeMillis());
+        statEvent.setEventType(eventType);
+
+        // remove any new line characters from value
+        if (extras != null) {
+            // Rewrites values in the caller's map in place, so the caller sees the changed strings
+            // too; null values are left as they are.
+            for(Map.Entry<String, String> entry : extras.entrySet()) {
+                String key = entry.getKey();
+                String value = entry.getValue();
+                if (value != null && value.indexOf('\n') >= 0) {
+                    // Each '\n' becomes a '\0' character, so "a\nb" becomes "a\0b" and keeps its
+                    // length.
+                    String newValue = value.replace('\n', '\0');
+                    entry.setValue(newValue);
+                }
+            }
+        }
+
+        // A null map is passed through unchanged.
+        statEvent.setProperties(extras);
+        statEvent.setSource(null);
+
+        return statEvent;
+    }
+
+    public static PageEvent createPageEvent(Context context, String name,String launch,String terminate)
+    {
+
+        // Same network-type choice as in createStatEvent; keep the two in step.
+        String deviceId=null;
+        if(PluginUtils.isDetailedNetworkEnabled(context)){
+            deviceId = DeviceInfo.getDetailedNetworkType(context);
+        }else {
+            deviceId = DeviceInfo.getNetworkType(context);
+        }
+        PageEvent pageEvent=new PageEvent(name,deviceId);
+        pageEvent.setLaunchTime(launch);
+        pageEvent.setTerminateTime(terminate);
+        return pageEvent;
+    }
+
+}
