@@ -222,7 +222,7 @@ abstract public class BaseGrantPermissionActivity extends BaseActivity {
         // statuses [-1, 0, -2] give -2, [0, -1] give -1, [0, 0] give 0.
         Integer result = null;
         for (String permission : permissions) {
-            int status = PermissionChecker.a(getApplication(), permission);
+            int status = PermissionChecker.checkSelfPermission(getApplication(), permission);
             if (status == -2) {
                 result = status;
             } else if (status == -1) {

@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.b.b;
-import rx.b.c;
 import rx.c_2;
+import rx.functions.Action2;
 
 public class ClipboardShowActivity extends BaseActivity {
 
@@ -81,7 +81,7 @@ public class ClipboardShowActivity extends BaseActivity {
      * Runs once per activity, from readClipboard behind hasLoaded. If the clipboard service is
      * missing, the callback never runs and continue stays disabled.
      */
-    private void writeClipboard(c<String, Integer> callback) {
+    private void writeClipboard(Action2<String, Integer> callback) {
         final String content = getString(R.string.clipboard_bad_content);
         final ClipboardManager clipboardManager =
                 (ClipboardManager) getApplication().getSystemService(CLIPBOARD_SERVICE);
@@ -97,7 +97,7 @@ public class ClipboardShowActivity extends BaseActivity {
                 lastWriteResult = 0;
                 Log.i(TAG, "onPrimaryClipChanged");
                 if (!hasReturned.getAndSet(true)) {
-                    callback.a(content, 0);
+                    callback.call(content, 0);
                 }
             };
             clipboardManager.addPrimaryClipChangedListener(clipChangedListener);
@@ -105,13 +105,13 @@ public class ClipboardShowActivity extends BaseActivity {
 
         // Without a change notification within 600 ms, the write is judged by the read: failed (1)
         // if reading worked, unknown (-1) otherwise.
-        c_2.a(600, TimeUnit.MILLISECONDS, WorkerScheduler.Holder.SCHEDULER)
+        c_2.a(600, TimeUnit.MILLISECONDS, WorkerScheduler.MainSchedulerHolder.mainScheduler)
                 .a((b<Long>) tick -> {
                     if (!hasReturned.getAndSet(true)) {
                         Log.w(TAG, "Write clipboard timeout!");
                         int result = readSucceeded ? 1 : -1;
                         lastWriteResult = result;
-                        callback.a(content, result);
+                        callback.call(content, result);
                     }
                 });
 

@@ -53,7 +53,7 @@ public class DisguisePermissionActivity extends BaseGrantPermissionActivity {
         // callback receives the activity as a parameter instead of capturing this.
         c_2.a(Integer.valueOf(0))
                 .a((g<Integer, String>) integer -> copyAssetAndGetMimeType(application, integer))
-                .b(WorkerScheduler.BackgroundSchedulerHolder.backgroundScheduler)
+                .b(WorkerScheduler.IoSchedulerHolder.ioScheduler)
                 .a(WorkerScheduler.MainSchedulerHolder.mainScheduler)
                 .a(new ActivityCallback<DisguisePermissionActivity, String>(this) {
                     @Override

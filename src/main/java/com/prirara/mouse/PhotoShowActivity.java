@@ -114,10 +114,10 @@ public class PhotoShowActivity extends BaseActivity {
             String key = "YOUR_API_KEY";
             // Both success and error call displayLocation with true, so the address row is hidden
             // when no address comes back.
-            ApiClient.getInstance(getApplication()).getApi().geoDecode(key, location, true, 0)
-                    .b(WorkerScheduler.IoSchedulerHolder.ioScheduler)
-                    .a(WorkerScheduler.MainSchedulerHolder.mainScheduler)
-                    .a(new ActivityCallback<PhotoShowActivity, GeoDecodeBean>(this){
+            ApiClient.getInstance(getApplication()).getApi().regeocode(key, location, true, 0)
+                    .subscribeOn(WorkerScheduler.IoSchedulerHolder.ioScheduler)
+                    .observeOn(WorkerScheduler.MainSchedulerHolder.mainScheduler)
+                    .subscribe(new ActivityCallback<PhotoShowActivity, GeoDecodeBean>(this){
                         @Override
                         protected void onResult(@NonNull PhotoShowActivity target, @Nullable GeoDecodeBean result) {
                             target.displayLocation(result, true);

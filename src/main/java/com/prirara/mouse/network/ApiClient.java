@@ -30,26 +30,26 @@ public final class ApiClient {
     private ApiClient(Context context) {
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                .a().create();
+                .serializeNulls().create();
         HttpLoggingInterceptor httpLogging = new HttpLoggingInterceptor();
         httpLogging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient client = new OkHttpClient()
                 .newBuilder()
-                .a(5, TimeUnit.SECONDS)
-                .a(true)
-                .b(5, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
                 .cache(new Cache(new File(context.getCacheDir(), "net"), 10 * 1024 * 1024))
-                .b(new CacheInterceptor())
-                .a(new OfflineCacheInterceptor(context))
-                .a(httpLogging)
+                .addNetworkInterceptor(new CacheInterceptor())
+                .addInterceptor(new OfflineCacheInterceptor(context))
+                .addInterceptor(httpLogging)
                 .build();
 
         api = new Retrofit.Builder()
                 .baseUrl("https://api.vendor.example/")
                 .client(client)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(ZipConverterFactory.create(GsonConverterFactory.create(gson)))
                 .build()
                 .create(ApiService.class);

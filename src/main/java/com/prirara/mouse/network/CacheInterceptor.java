@@ -29,8 +29,8 @@ public class CacheInterceptor implements Interceptor {
 
             Response.Builder newResponse = null;
             newResponse = response.newBuilder()
-                    .b("Pragma")
-                    .a("Cache-Control", cacheTime) ;
+                    .removeHeader("Pragma")
+                    .header("Cache-Control", cacheTime) ;
 
             return newResponse.build();
         } else {

@@ -25,7 +25,7 @@ public class OfflineCacheInterceptor implements Interceptor {
 
         // Without a network connection, answer from the cache only
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            Request.Builder builder = request.newBuilder().b("Pragma").a("Cache-Control", "public, only-if-cached");
+            Request.Builder builder = request.newBuilder().removeHeader("Pragma").header("Cache-Control", "public, only-if-cached");
             request = builder.build();
         }
         return chain.proceed(request);

@@ -93,7 +93,7 @@ class ZipResponseConverter<T> implements Converter<ResponseBody, T> {
 
         @Override
         public long contentLength() {
-            return buffer.b();
+            return buffer.size();
         }
 
         @Override

@@ -23,9 +23,9 @@ public abstract class ActivityCallback<A extends Activity, T> implements Action1
     public void call(T t) {
         Activity activity = activityRef.get();
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-            onActivityCall((A) activity, t);
+            onResult((A) activity, t);
         }
     }
 
-    protected abstract void onActivityCall(A activity, T t);
+    protected abstract void onResult(A activity, T t);
 }

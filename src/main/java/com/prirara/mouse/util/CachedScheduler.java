@@ -108,7 +108,7 @@ public final class CachedScheduler extends Scheduler {
         @Override
         public Subscription schedule(final Action0 action, long delayTime, TimeUnit unit) {
             if (subscriptions.isUnsubscribed()) {
-                return Subscriptions.a();
+                return Subscriptions.unsubscribed();
             }
 
             ScheduledAction s = worker.scheduleActual(new Action0() {
@@ -182,7 +182,7 @@ public final class CachedScheduler extends Scheduler {
                     }
                 });
                 ((ScheduledThreadPoolExecutor) evictor).setMaximumPoolSize(maxPoolSize);
-                NewThreadWorker.b(evictor);
+                NewThreadWorker.tryEnableCancelPolicy(evictor);
                 // Runs at a fixed delay of keepAlive, so an idle worker can live almost twice that
                 // long. A worker released just after the run at 0 s expires at 600 s and is
                 // removed by the run at about 1200 s.

@@ -47,7 +47,7 @@ public class WorkerScheduler {
 
     private static Scheduler newThreadScheduler(String prefix, final int priority) {
         int threadIndex = threadCounter.incrementAndGet();
-        Scheduler scheduler = new ThreadFactoryScheduler(new WorkerThreadFactory(prefix, threadIndex, priority));
+        Scheduler scheduler = new CachedScheduler(new WorkerThreadFactory(prefix, threadIndex, priority));
         schedulers[threadIndex] = scheduler;
         return scheduler;
     }
