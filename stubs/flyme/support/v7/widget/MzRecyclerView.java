@@ -4,6 +4,7 @@ package flyme.support.v7.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class MzRecyclerView extends RecyclerView {
 
@@ -22,8 +23,9 @@ public class MzRecyclerView extends RecyclerView {
     }
 
     @Override
-    protected void onItemAdded(View itemView, int position) {
+    protected void onItemAdded(View itemView) {
         itemView.setOnClickListener(v -> {
+            int position = ((ViewGroup) v.getParent()).indexOfChild(v);
             if (listener != null) {
                 listener.onItemClick(this, v, position, position);
             }

@@ -30,7 +30,9 @@ public class RecyclerView extends ScrollView {
 
         /** One item inserted at position. */
         public final void e(int position) {
-            f();
+            if (host != null) {
+                host.insert(position);
+            }
         }
     }
 
@@ -69,18 +71,22 @@ public class RecyclerView extends ScrollView {
         rebind();
     }
 
-    @SuppressWarnings("unchecked")
     private void rebind() {
         items.removeAllViews();
         for (int position = 0; position < adapter.a(); position++) {
-            u holder = adapter.b(items, 0);
-            adapter.a(holder, position);
-            items.addView(holder.itemView);
-            onItemAdded(holder.itemView, position);
+            insert(position);
         }
     }
 
+    @SuppressWarnings("unchecked")
+    private void insert(int position) {
+        u holder = adapter.b(items, 0);
+        adapter.a(holder, position);
+        items.addView(holder.itemView, position);
+        onItemAdded(holder.itemView);
+    }
+
     /** Called for each item view once it is in the list. */
-    protected void onItemAdded(View itemView, int position) {
+    protected void onItemAdded(View itemView) {
     }
 }
