@@ -45,9 +45,15 @@ final class TestSupport {
         }
     }
 
-    static Intent waitForStarted() {
-        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        return shadowOf(app()).getNextStartedActivity();
+    /** Waits for the given screen to be started, passing over other started intents (newest first). */
+    static Intent waitForStarted(Class<?> screen) {
+        while (true) {
+            waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(app()).getNextStartedActivity();
+            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
