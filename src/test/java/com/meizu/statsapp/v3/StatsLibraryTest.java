@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.meizu.identifier.sdk.SystemIdProvider;
 import com.meizu.statsapp.v3.lib.plugin.event.EventFactory;
 import com.meizu.statsapp.v3.lib.plugin.identifier.IdentifierController;
 import com.meizu.statsapp.v3.lib.plugin.utils.RequestSigner;
@@ -93,8 +94,9 @@ public class StatsLibraryTest {
         IdentifierController controller = IdentifierController.getInstance(app);
         String udid = controller.getUdid();
         assertFalse(TextUtils.isEmpty(udid));
-        assertFalse(TextUtils.isEmpty(controller.getOaid()));
-        assertNotEquals(udid, controller.getOaid());
+        assertEquals(SystemIdProvider.getOaid(app), controller.getOaid());
+        assertEquals(SystemIdProvider.getVaid(app), controller.getVaid());
+        assertNotEquals(controller.getOaid(), controller.getVaid());
         assertEquals(udid, app.getSharedPreferences("sp_id_identifier", Context.MODE_PRIVATE).getString("udid", null));
 
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-b");

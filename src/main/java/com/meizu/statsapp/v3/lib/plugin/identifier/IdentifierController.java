@@ -64,16 +64,14 @@ public class IdentifierController {
 
     public String getVaid() {
         if (fetcher != null) {
-            // Returns the fetcher's getOaid result.
-            return fetcher.getOaid();
+            return fetcher.getVaid();
         }
         return null;
     }
 
     public String getOaid() {
         if (fetcher != null) {
-            // Returns the fetcher's getVaid result.
-            return fetcher.getVaid();
+            return fetcher.getOaid();
         }
         return null;
     }
