@@ -71,8 +71,8 @@ public class CameraClipboardResultTest {
         ClipboardShowActivity activity = controller.get();
 
         assertEquals("hello", text(activity, R.id.current_content));
-        assertEquals("这段文字由隐私小鼠写入剪贴板", text(activity, R.id.new_content));
-        assertEquals("这段文字由隐私小鼠写入剪贴板", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("这段文字由隐私权限体验写入剪贴板", text(activity, R.id.new_content));
+        assertEquals("这段文字由隐私权限体验写入剪贴板", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         click(activity, R.id.btn_continue);
         assertEquals(1, shadowOf(app()).getNextStartedActivity().getIntExtra("index", -1));
         controller.destroy();
@@ -85,13 +85,13 @@ public class CameraClipboardResultTest {
         ActivityController<ClipboardShowActivity> controller = openClipboardCheck();
         assertEquals("读取失败", text(controller.get(), R.id.current_content));
         controller.destroy();
-        assertEquals("这段文字由隐私小鼠写入剪贴板", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("这段文字由隐私权限体验写入剪贴板", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
     public void questionLeadsToResultWhoseNextOpensTheNextCheck() {
         CommonAskActivity question = start(CommonAskActivity.class, CommonAskActivity.createIntent(app(), 4));
-        assertEquals("你是否常连接公共场所的 Wi-Fi？", text(question, R.id.desc));
+        assertEquals("你有没有只连接可信的 Wi-Fi？", text(question, R.id.desc));
         click(question, R.id.btn_had);
         Intent safe = shadowOf(app()).getNextStartedActivity();
 
