@@ -3,6 +3,7 @@ package com.prirara.mouse;
 import static com.prirara.mouse.TestSupport.app;
 import static com.prirara.mouse.TestSupport.click;
 import static com.prirara.mouse.TestSupport.start;
+import static com.prirara.mouse.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -18,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +31,6 @@ import java.time.Duration;
 /** The camera and clipboard checks, and the question and result screens they lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraClipboardResultTest {
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void cameraTakesAPictureAndShowsIt() {

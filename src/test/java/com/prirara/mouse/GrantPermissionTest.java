@@ -3,6 +3,7 @@ package com.prirara.mouse;
 import static com.prirara.mouse.TestSupport.app;
 import static com.prirara.mouse.TestSupport.click;
 import static com.prirara.mouse.TestSupport.start;
+import static com.prirara.mouse.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import android.net.Uri;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,17 +34,13 @@ public class GrantPermissionTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private static final int[] DENIED = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void requestGrantThenContinue() {
         FilePermissionActivity activity = start(FilePermissionActivity.class);
         View request = activity.findViewById(R.id.btn_request_permission);
         View next = activity.findViewById(R.id.btn_continue);
-        assertEquals("尚未授予存储权限，请先申请权限。", text(activity.getWindow().getDecorView(), R.id.desc_2));
-        assertEquals("申请存储权限", text(activity.getWindow().getDecorView(), R.id.btn_request_permission));
+        assertEquals("尚未授予存储权限，请先申请权限。", text(activity, R.id.desc_2));
+        assertEquals("申请存储权限", text(activity, R.id.btn_request_permission));
         assertFalse(next.isEnabled());
 
         request.performClick();
@@ -57,7 +53,7 @@ public class GrantPermissionTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(View.GONE, request.getVisibility());
         assertTrue(next.isEnabled());
-        assertTrue(text(activity.getWindow().getDecorView(), R.id.desc_2).startsWith("已获得存储权限"));
+        assertTrue(text(activity, R.id.desc_2).startsWith("已获得存储权限"));
     }
 
     @Test

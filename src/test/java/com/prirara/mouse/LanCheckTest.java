@@ -4,6 +4,7 @@ import static com.prirara.mouse.TestSupport.app;
 import static com.prirara.mouse.TestSupport.click;
 import static com.prirara.mouse.TestSupport.setNetwork;
 import static com.prirara.mouse.TestSupport.start;
+import static com.prirara.mouse.TestSupport.text;
 import static com.prirara.mouse.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ public class LanCheckTest {
         LanScanActivity activity = start(LanScanActivity.class, scan);
         waitUntil(() -> activity.findViewById(R.id.btn_continue).isEnabled());
         ViewGroup rows = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.recycleView)).getChildAt(0);
-        String summary = ((TextView) activity.findViewById(R.id.desc)).getText().toString();
+        String summary = text(activity, R.id.desc);
         assertTrue(summary, summary.matches("在 127\\.0\\.0\\.x 中发现 " + rows.getChildCount() + " 台设备，用时 .*秒"));
         boolean localhostListed = false;
         for (int i = 0; i < rows.getChildCount(); i++) {

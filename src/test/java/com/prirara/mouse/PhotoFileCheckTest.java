@@ -4,6 +4,7 @@ import static com.prirara.mouse.TestSupport.app;
 import static com.prirara.mouse.TestSupport.click;
 import static com.prirara.mouse.TestSupport.setNetwork;
 import static com.prirara.mouse.TestSupport.start;
+import static com.prirara.mouse.TestSupport.text;
 import static com.prirara.mouse.TestSupport.waitForStarted;
 import static com.prirara.mouse.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,10 +126,6 @@ public class PhotoFileCheckTest {
         ImageView image = shown.findViewById(R.id.image);
         waitUntil(() -> image.getDrawable() != null);
         return shown;
-    }
-
-    private static String text(PhotoShowActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

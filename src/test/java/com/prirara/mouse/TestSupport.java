@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.prirara.mouse.network.ApiClient;
 
@@ -66,6 +67,10 @@ final class TestSupport {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The given connection type as the active network, or none for null. */
