@@ -66,7 +66,7 @@ public class StatsLibraryTest {
         assertEquals("wifi", stat.get("network"));
         assertEquals("action", stat.get("type"));
         assertTrue(Long.parseLong((String) stat.get("timestamp")) > 0);
-        assertEquals("a\0b", ((Map<?, ?>) stat.get("value")).get("k"));
+        assertEquals("ab", ((Map<?, ?>) stat.get("value")).get("k"));
         assertFalse(stat.containsKey("source"));
 
         Map<String, Object> page = EventFactory.createPageEvent(app, "home", "100", "200").toPayload().getMap();

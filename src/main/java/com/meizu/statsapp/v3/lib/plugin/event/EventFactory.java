@@ -33,9 +33,8 @@ public class EventFactory {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (value != null && value.indexOf('\n') >= 0) {
-                    // Each '\n' becomes a '\0' character, so "a\nb" becomes "a\0b" and keeps its
-                    // length.
-                    String newValue = value.replace('\n', '\0');
+                    // Each '\n' is removed, so "a\nb" becomes "ab".
+                    String newValue = value.replace("\n", "");
                     entry.setValue(newValue);
                 }
             }
