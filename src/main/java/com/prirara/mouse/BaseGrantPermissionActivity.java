@@ -247,10 +247,11 @@ abstract public class BaseGrantPermissionActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 1, as used in requestPermissionsFromUser, is handled.
         if (1 == requestCode) {
-            // Only the first grant result is checked, so with several permissions the others do
-            // not affect the outcome. An empty result counts as denied.
-            boolean result = grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            // Every permission must be granted. An empty result counts as denied.
+            boolean result = grantResults.length > 0;
+            for (int grantResult : grantResults) {
+                result = result && grantResult == PackageManager.PERMISSION_GRANTED;
+            }
             granted = result && opResult != -2;
             updateUi();
             if (!result) {

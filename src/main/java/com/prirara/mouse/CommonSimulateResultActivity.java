@@ -72,7 +72,7 @@ public class CommonSimulateResultActivity extends BaseActivity {
                             DisguisePermissionActivity.class.getName()))),
             new SimulateResult(7, false,
                     R.string.simulate_operate_file_result_warning,
-                    R.string.simulate_operate_file_result_ok2,
+                    R.string.simulate_operate_file_result_warning2,
                     R.string.disguise,
                     new Intent().setComponent(new ComponentName("com.prirara.mouse",
                             DisguisePermissionActivity.class.getName()))),

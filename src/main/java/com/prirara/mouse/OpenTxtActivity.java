@@ -16,6 +16,7 @@ import com.prirara.mouse.util.WorkerScheduler;
 
 import flyme.support.v7.app.ActionBar;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -74,11 +75,15 @@ public class OpenTxtActivity extends BaseActivity {
         String text = null;
         try(InputStream in = getContentResolver().openInputStream(uri)) {
             if(in != null) {
-                // The buffer is sized by available() and filled by a single read.
-                byte[] bytes = new byte[in.available()];
-                int read = in.read(bytes);
-                if (read > 0) {
-                    text = new String(bytes, StandardCharsets.UTF_8);
+                // Reads to the end of the stream, however many parts it arrives in.
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] bytes = new byte[8192];
+                int read;
+                while ((read = in.read(bytes)) != -1) {
+                    out.write(bytes, 0, read);
+                }
+                if (out.size() > 0) {
+                    text = new String(out.toByteArray(), StandardCharsets.UTF_8);
                 }
             }
         }catch (Exception e){

@@ -110,7 +110,7 @@ public class PhotoShowActivity extends BaseActivity {
         if(location != null && location.length == 2 && location[0] != 0 && location[1] != 0) {
             CoordinateConverter.LatLng latLng = CoordinateConverter.transform(location[0], location[1]);
             // This local string shadows the location field to the end of the block.
-            String location = latLng.getLatitude()+","+latLng.getLongitude();
+            String location = latLng.getLongitude()+","+latLng.getLatitude();
             String key = "YOUR_API_KEY";
             // Both success and error call displayLocation with true, so the address row is hidden
             // when no address comes back.

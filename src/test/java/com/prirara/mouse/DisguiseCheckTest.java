@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +62,16 @@ public class DisguiseCheckTest {
             assertEquals(asset, text.getText().toString());
             assertEquals("privacy_demo.txt", activity.getActionBar().getTitle().toString());
         }
+    }
+
+    @Test
+    public void viewerReadsAStreamThatArrivesInParts() {
+        Uri uri = Uri.parse("content://notes/a.txt");
+        shadowOf(app().getContentResolver()).registerInputStreamSupplier(uri, () -> new SequenceInputStream(
+                new ByteArrayInputStream("hello ".getBytes()), new ByteArrayInputStream("world".getBytes())));
+        TextView text = start(OpenTxtActivity.class, new Intent(Intent.ACTION_VIEW, uri)).findViewById(R.id.root);
+        waitUntil(() -> text.getText().length() > 0);
+        assertEquals("hello world", text.getText().toString());
     }
 
     @Test

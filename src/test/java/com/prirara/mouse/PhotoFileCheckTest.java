@@ -26,6 +26,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.prirara.mouse.util.CoordinateConverter;
+import com.prirara.mouse.util.PhotoReader;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,8 +99,12 @@ public class PhotoFileCheckTest {
     }
 
     private static void addPhoto(long id, boolean withExif) throws Exception {
+        addPhoto(id, withExif, 64, 48);
+    }
+
+    private static void addPhoto(long id, boolean withExif, int width, int height) throws Exception {
         File jpeg = File.createTempFile("photo", ".jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         if (withExif) {
             ExifInterface exif = new ExifInterface(jpeg.getPath());
             exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, "2024:05:01 10:20:30");
@@ -170,5 +177,29 @@ public class PhotoFileCheckTest {
         FileShowActivity shown = start(FileShowActivity.class, show);
         click(shown, R.id.btn_continue);
         assertEquals(3, shadowOf(app()).getNextStartedActivity().getIntExtra("index", -1));
+    }
+
+    @Test
+    public void fileWarningExplainsTheWarning() {
+        click(start(CommonAskActivity.class, CommonAskActivity.createIntent(app(), 3)), R.id.btn_has_not);
+        CommonSimulateResultActivity result = start(CommonSimulateResultActivity.class,
+                shadowOf(app()).getNextStartedActivity());
+        assertEquals(app().getString(R.string.simulate_operate_file_result_warning2), text(result, R.id.desc2));
+    }
+
+    @Test
+    public void photoCoordinatesKeepLatitudeAndLongitudeApart() {
+        CoordinateConverter.LatLng beijing = CoordinateConverter.transform(39.9, 116.4);
+        assertEquals(39.9, beijing.getLatitude(), 0.01);
+        assertEquals(116.4, beijing.getLongitude(), 0.01);
+        CoordinateConverter.LatLng paris = CoordinateConverter.transform(48.85, 2.35);
+        assertEquals(48.85, paris.getLatitude(), 0);
+        assertEquals(2.35, paris.getLongitude(), 0);
+    }
+
+    @Test
+    public void photoThumbnailIsDecodedNearTheRequestedSize() throws Exception {
+        addPhoto(9, false, 640, 480);
+        assertEquals(160, PhotoReader.loadThumbnail(app(), 9, 160, 120).getWidth());
     }
 }

@@ -13,9 +13,7 @@ public class GzipUtils {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(zdata);
-        GZIPInputStream ungzip = null;
-        try {
-            ungzip = new GZIPInputStream(in);
+        try (GZIPInputStream ungzip = new GZIPInputStream(in)) {
             byte[] buffer = new byte[256];
             int n;
             while ((n = ungzip.read(buffer)) >= 0) {
@@ -23,6 +21,7 @@ public class GzipUtils {
             }
         } catch (IOException e) {
             System.out.println("gzip uncompress error.");
+            return null;
         }
 
         return out.toByteArray();

@@ -64,6 +64,8 @@ class ZipResponseConverter<T> implements Converter<ResponseBody, T> {
                     fos.write(source.bytes());
                 } catch (Exception e) {
                     Log.w("SM_ZipConverter", "", e);
+                    // An earlier response's archive must not be read as this one's
+                    colFile.delete();
                 }
 
                 //使用ZIp读写流将其解开

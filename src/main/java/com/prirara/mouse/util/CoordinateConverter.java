@@ -45,8 +45,8 @@ public class CoordinateConverter {
         double dLng;
         if (isOutOfChina(latEarth, lngEarth)) {
             latLng.setOutOfChina(false);
-            latLng.setLongitude(latEarth);
-            latLng.setLatitude(lngEarth);
+            latLng.setLatitude(latEarth);
+            latLng.setLongitude(lngEarth);
         } else {
             // Helper results are metres. At (35, 105) the helpers get (0, 0) and return -100 and
             // 300, which become about -0.0009 and +0.0033 degrees.
@@ -61,8 +61,8 @@ public class CoordinateConverter {
             dLat = (dLat * 180.0) / ((EARTH_RADIUS * (1 - ECCENTRICITY_SQUARED)) / (magic * sqrtMagic) * PI);
             dLng = (dLng * 180.0) / (EARTH_RADIUS / sqrtMagic * Math.cos(radLat) * PI);
             latLng.setOutOfChina(true);
-            latLng.setLongitude(latEarth + dLat);
-            latLng.setLatitude(lngEarth + dLng);
+            latLng.setLatitude(latEarth + dLat);
+            latLng.setLongitude(lngEarth + dLng);
         }
         return latLng;
     }

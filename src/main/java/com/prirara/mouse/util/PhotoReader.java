@@ -161,8 +161,8 @@ public class PhotoReader {
      *
      * @param context     The context.
      * @param photoID     The image ID
-     * @param thumbWidth  The width put into the decode options
-     * @param thumbHeight The height put into the decode options
+     * @param thumbWidth  The width the photo is scaled down towards
+     * @param thumbHeight The height the photo is scaled down towards
      * @return The decoded thumbnail
      */
     public static Bitmap loadThumbnail(Context context, long photoID,
@@ -173,10 +173,14 @@ public class PhotoReader {
         try (InputStream is = context.getContentResolver().openInputStream(uri)) {
             if (is != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                // outWidth and outHeight are output fields of BitmapFactory.Options, so decoding
-                // ignores these values and the image is decoded at full size.
-                options.outWidth = thumbWidth;
-                options.outHeight = thumbHeight;
+                // Reads the photo's size first, then decodes it scaled down towards the
+                // requested size.
+                options.inJustDecodeBounds = true;
+                try (InputStream bounds = context.getContentResolver().openInputStream(uri)) {
+                    BitmapFactory.decodeStream(bounds, null, options);
+                }
+                options.inJustDecodeBounds = false;
+                options.inSampleSize = Math.min(options.outWidth / thumbWidth, options.outHeight / thumbHeight);
                 // Returns null if the stream cannot be decoded or opening fails.
                 bm = BitmapFactory.decodeStream(is, null, options);
             } else {
