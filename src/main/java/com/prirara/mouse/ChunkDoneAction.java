@@ -4,13 +4,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Callback for one finished scan chunk. It forwards its shared counters, result list and start
  * time to LanScanActivity.onChunkDone.
  */
-public final class ChunkDoneAction implements b {
+public final class ChunkDoneAction implements Action1<Boolean> {
 
     private final AtomicInteger doneCount;
     private final AtomicInteger totalCount;
@@ -39,8 +39,7 @@ public final class ChunkDoneAction implements b {
     }
 
     @Override
-    public final void call(Object o) {
-        // The argument must be a Boolean, or the cast throws.
-        LanScanActivity.onChunkDone(doneCount, totalCount, activityRef, subnet, results, startTime, (Boolean) o);
+    public final void call(Boolean chunkResult) {
+        LanScanActivity.onChunkDone(doneCount, totalCount, activityRef, subnet, results, startTime, chunkResult);
     }
 }

@@ -20,8 +20,7 @@ import flyme.support.v7.app.ActionBar;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.b.b;
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action2;
 
 public class ClipboardShowActivity extends BaseActivity {
@@ -105,8 +104,8 @@ public class ClipboardShowActivity extends BaseActivity {
 
         // Without a change notification within 600 ms, the write is judged by the read: failed (1)
         // if reading worked, unknown (-1) otherwise.
-        c_2.a(600, TimeUnit.MILLISECONDS, WorkerScheduler.MainSchedulerHolder.mainScheduler)
-                .a((b<Long>) tick -> {
+        Observable.timer(600, TimeUnit.MILLISECONDS, WorkerScheduler.MainSchedulerHolder.mainScheduler)
+                .subscribe(tick -> {
                     if (!hasReturned.getAndSet(true)) {
                         Log.w(TAG, "Write clipboard timeout!");
                         int result = readSucceeded ? 1 : -1;

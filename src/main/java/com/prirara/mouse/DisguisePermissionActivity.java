@@ -16,8 +16,7 @@ import com.prirara.mouse.util.WorkerScheduler;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import rx.b.g;
-import rx.c_2;
+import rx.Observable;
 
 public class DisguisePermissionActivity extends BaseGrantPermissionActivity {
 
@@ -51,11 +50,11 @@ public class DisguisePermissionActivity extends BaseGrantPermissionActivity {
         Application application = getApplication();
         // The seed value 0 only starts the chain, and copyAssetAndGetMimeType ignores it. The
         // callback receives the activity as a parameter instead of capturing this.
-        c_2.a(Integer.valueOf(0))
-                .a((g<Integer, String>) integer -> copyAssetAndGetMimeType(application, integer))
-                .b(WorkerScheduler.IoSchedulerHolder.ioScheduler)
-                .a(WorkerScheduler.MainSchedulerHolder.mainScheduler)
-                .a(new ActivityCallback<DisguisePermissionActivity, String>(this) {
+        Observable.just(0)
+                .map(integer -> copyAssetAndGetMimeType(application, integer))
+                .subscribeOn(WorkerScheduler.IoSchedulerHolder.ioScheduler)
+                .observeOn(WorkerScheduler.MainSchedulerHolder.mainScheduler)
+                .subscribe(new ActivityCallback<DisguisePermissionActivity, String>(this) {
                     @Override
                     protected void onResult(DisguisePermissionActivity activity, String mimeType) {
                         activity.openCopiedFile(mimeType);

@@ -12,9 +12,7 @@ import com.prirara.mouse.util.WorkerScheduler;
 import java.io.File;
 import java.io.InputStream;
 
-import rx.b.b;
-import rx.b.g;
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Checks file access by copying an asset into the public Download folder, reading it back and
@@ -49,10 +47,10 @@ public class FilePermissionActivity extends BaseGrantPermissionActivity {
         Log.e("FilePermissionActivity", "doAfterPermissionsGranted,operate file");
         // The seed 0 is ignored. The file work runs in prepareFileInBackground, and onFileReady
         // then opens the result screen.
-        c_2.a(Integer.valueOf(0)).a((g<Integer, Object>) this::prepareFileInBackground)
-                .b(WorkerScheduler.IoSchedulerHolder.ioScheduler)
-                .a(WorkerScheduler.MainSchedulerHolder.mainScheduler)
-                .a((b<Object>) this::onFileReady);
+        Observable.just(0).map(this::prepareFileInBackground)
+                .subscribeOn(WorkerScheduler.IoSchedulerHolder.ioScheduler)
+                .observeOn(WorkerScheduler.MainSchedulerHolder.mainScheduler)
+                .subscribe(this::onFileReady);
     }
 
     /**

@@ -25,8 +25,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rx.b.g;
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Probes every host .1 to .254 of the Wi-Fi connection's /24 subnet, in chunks on the IO pool,
@@ -93,11 +92,11 @@ public class LanScanActivity extends BaseActivity {
         for (int chunk = 0; chunk < chunks; chunk++) {
             int first = 1 + chunk * CHUNK_SIZE;
             int last = Math.min(254, first + CHUNK_SIZE - 1);
-            c_2.a(first)
-                    .a((g<Integer, Boolean>) from -> scanHosts(subnet, from, last, results))
-                    .b(WorkerScheduler.IoSchedulerHolder.ioScheduler)
-                    .a(WorkerScheduler.MainSchedulerHolder.mainScheduler)
-                    .a(new ChunkDoneAction(doneCount, totalCount, activityRef, subnet, results, startTime));
+            Observable.just(first)
+                    .map(from -> scanHosts(subnet, from, last, results))
+                    .subscribeOn(WorkerScheduler.IoSchedulerHolder.ioScheduler)
+                    .observeOn(WorkerScheduler.MainSchedulerHolder.mainScheduler)
+                    .subscribe(new ChunkDoneAction(doneCount, totalCount, activityRef, subnet, results, startTime));
         }
     }
 

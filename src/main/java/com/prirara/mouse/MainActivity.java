@@ -25,8 +25,7 @@ import flyme.support.v7.widget.s;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.g;
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Lists the demo entries and opens the matching screen when a row is tapped.
@@ -90,11 +89,11 @@ public class MainActivity extends BaseActivity {
      */
     private static void loadData(MainActivity activity){
         Application application = activity.getApplication();
-        c_2.a(0)
-                .a((g<Integer, List>) integer -> MainActivity.loadPermissions(application, integer))
-                .b(WorkerScheduler.SingleSchedulerHolder.singleScheduler)
-                .a(WorkerScheduler.MainSchedulerHolder.mainScheduler)
-                .a(new ActivityCallback<MainActivity, List<CheckedValue>>(activity){
+        Observable.just(0)
+                .map(integer -> MainActivity.loadPermissions(application, integer))
+                .subscribeOn(WorkerScheduler.SingleSchedulerHolder.singleScheduler)
+                .observeOn(WorkerScheduler.MainSchedulerHolder.mainScheduler)
+                .subscribe(new ActivityCallback<MainActivity, List<CheckedValue>>(activity){
                     @Override
                     protected void onResult(@NonNull MainActivity target, @Nullable List<CheckedValue> result) {
                         target.setPermissions(result);
@@ -102,7 +101,7 @@ public class MainActivity extends BaseActivity {
                 });
     }
 
-    private static List loadPermissions(Application application, Integer ignored) {
+    private static List<CheckedValue> loadPermissions(Application application, Integer ignored) {
         return buildPermissionList(application);
     }
 

@@ -20,8 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import rx.b.g;
-import rx.c_2;
+import rx.Observable;
 
 public class OpenTxtActivity extends BaseActivity {
 
@@ -52,11 +51,11 @@ public class OpenTxtActivity extends BaseActivity {
         // The layout's root view is the text view itself
         textView = root.findViewById(R.id.root);
         // The file is read on the IO single scheduler, and showText runs on the main one.
-        c_2.a(0)
-                .a((g<Integer, String>) ignored -> readText(uri, ignored))
-                .b(WorkerScheduler.IoSingleSchedulerHolder.ioSingleScheduler)
-                .a(WorkerScheduler.MainSchedulerHolder.mainScheduler)
-                .a(new ActivityCallback<OpenTxtActivity, String>(this){
+        Observable.just(0)
+                .map(ignored -> readText(uri, ignored))
+                .subscribeOn(WorkerScheduler.IoSingleSchedulerHolder.ioSingleScheduler)
+                .observeOn(WorkerScheduler.MainSchedulerHolder.mainScheduler)
+                .subscribe(new ActivityCallback<OpenTxtActivity, String>(this){
                     @Override
                     protected void onResult(@NonNull OpenTxtActivity target, @Nullable String result) {
                         target.showText(result);

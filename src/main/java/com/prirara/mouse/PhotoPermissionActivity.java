@@ -20,8 +20,7 @@ import com.prirara.mouse.util.WorkerScheduler;
 
 import java.util.List;
 
-import rx.b.g;
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Asks for storage read, finds the latest photo, optionally gets media location access, then hands
@@ -60,11 +59,11 @@ public class PhotoPermissionActivity extends BaseGrantPermissionActivity {
 
     @Override
     protected void onPermissionsGranted() {
-        c_2.a(0)
-                .a((g<Integer, PhotoInfo>) iter -> queryPhotoInfo(iter))
-                .b(WorkerScheduler.IoSingleSchedulerHolder.ioSingleScheduler)
-                .a(WorkerScheduler.MainSchedulerHolder.mainScheduler)
-                .a(new ActivityCallback<PhotoPermissionActivity, PhotoInfo>(this){
+        Observable.just(0)
+                .map(ignored -> queryPhotoInfo(ignored))
+                .subscribeOn(WorkerScheduler.IoSingleSchedulerHolder.ioSingleScheduler)
+                .observeOn(WorkerScheduler.MainSchedulerHolder.mainScheduler)
+                .subscribe(new ActivityCallback<PhotoPermissionActivity, PhotoInfo>(this){
                     @Override
                     protected void onResult(@NonNull PhotoPermissionActivity target, @Nullable PhotoInfo result) {
                         target.onInfoLoaded(result);
@@ -180,11 +179,11 @@ public class PhotoPermissionActivity extends BaseGrantPermissionActivity {
     }
 
     private void processPhotoInfo(PhotoInfo info){
-        c_2.a(0)
-                .a((g<Integer, PhotoInfo>) ignored -> enrichPhotoInfo(info, ignored))
-                .b(WorkerScheduler.IoSingleSchedulerHolder.ioSingleScheduler)
-                .a(WorkerScheduler.MainSchedulerHolder.mainScheduler)
-                .a(new ActivityCallback<PhotoPermissionActivity, PhotoInfo>(this){
+        Observable.just(0)
+                .map(ignored -> enrichPhotoInfo(info, ignored))
+                .subscribeOn(WorkerScheduler.IoSingleSchedulerHolder.ioSingleScheduler)
+                .observeOn(WorkerScheduler.MainSchedulerHolder.mainScheduler)
+                .subscribe(new ActivityCallback<PhotoPermissionActivity, PhotoInfo>(this){
                     @Override
                     protected void onResult(@NonNull PhotoPermissionActivity target, @Nullable PhotoInfo result) {
                         target.openPhotoShow(result);

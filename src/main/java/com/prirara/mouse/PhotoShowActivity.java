@@ -24,8 +24,7 @@ import com.prirara.mouse.util.WorkerScheduler;
 
 import flyme.support.v7.app.ActionBar;
 
-import rx.b.g;
-import rx.c_2;
+import rx.Observable;
 
 public class PhotoShowActivity extends BaseActivity {
 
@@ -91,11 +90,11 @@ public class PhotoShowActivity extends BaseActivity {
 
         int width = getResources().getDimensionPixelSize(R.dimen.photo_width);
         int height = getResources().getDimensionPixelSize(R.dimen.photo_height);
-        c_2.a(0)
-                .a((g<Integer, Bitmap>) ignored -> decodeBitmap(photoId, width, height, ignored))
-                .b(WorkerScheduler.IoSingleSchedulerHolder.ioSingleScheduler)
-                .a(WorkerScheduler.MainSchedulerHolder.mainScheduler)
-                .a(new ActivityCallback<PhotoShowActivity, Bitmap>(this){
+        Observable.just(0)
+                .map(ignored -> decodeBitmap(photoId, width, height, ignored))
+                .subscribeOn(WorkerScheduler.IoSingleSchedulerHolder.ioSingleScheduler)
+                .observeOn(WorkerScheduler.MainSchedulerHolder.mainScheduler)
+                .subscribe(new ActivityCallback<PhotoShowActivity, Bitmap>(this){
                     @Override
                     protected void onResult(@NonNull PhotoShowActivity target, @Nullable Bitmap result) {
                         target.showImage(result);
