@@ -55,18 +55,18 @@ public class FilePermissionActivity extends BaseGrantPermissionActivity {
 
     /**
      * Always returns null. The outcomes are kept in the copySuccess, fileEmpty and deleteSuccess
-     * fields, which updateUi reads.
+     * fields, which openFileShow reads.
      */
     private Object prepareFileInBackground(@SuppressWarnings("unused") Integer n) {
-        requestPermissionsFromUser();
+        operateFile();
         return null;
     }
 
     private void onFileReady(Object prepareResult) {
-        updateUi();
+        openFileShow();
     }
 
-    private void updateUi() {
+    private void openFileShow() {
         startActivity(FileShowActivity.createIntent(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE, copySuccess, fileEmpty, deleteSuccess));
         finish();
     }
@@ -76,7 +76,7 @@ public class FilePermissionActivity extends BaseGrantPermissionActivity {
      * first run. For example, if the read fails, deleteSuccess stays false and the file is not
      * deleted.
      */
-    private void requestPermissionsFromUser() {
+    private void operateFile() {
         try {
             InputStream stream = getAssets().open("privacy.demo");
             copySuccess = FileUtils.writeFile(privacyFilePath, stream);

@@ -48,14 +48,14 @@ public class LanPermissionActivity extends BaseGrantPermissionActivity {
         // This must match exactly what NetworkUtils.getNetworkType returns for Wi-Fi. Any other
         // value, including null, shows the connect-Wi-Fi dialog.
         if (!"Wi-fi".equals(networkType)) {
-            updateUi();
+            showConnectWifiDialog();
         } else {
             startActivity(new Intent(getApplication(), LanScanActivity.class));
             finish();
         }
     }
 
-    private void updateUi() {
+    private void showConnectWifiDialog() {
         // Dismisses any earlier dialog first, so repeated calls leave only one open.
         if (wifiDialog != null) {
             wifiDialog.dismiss();

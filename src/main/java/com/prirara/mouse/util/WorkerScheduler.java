@@ -82,16 +82,16 @@ public class WorkerScheduler {
             // Reads the counter before the increment below, so it logs the same number the new
             // thread gets; the logged name has one dash more than the real name.
             Log.i("SM_WorkerScheduler","newThread: " + namePrefix + "-" + threadCount.get());
-            Thread helper = new WorkerThread(group, runnable,
+            Thread thread = new WorkerThread(group, runnable,
                     namePrefix + threadCount.getAndIncrement(),
                     0, poolIndex, priority);
             // 5 is Thread.NORM_PRIORITY, so a normal priority is left as inherited.
             if (priority != 5) {
-                helper.setPriority(priority);
+                thread.setPriority(priority);
             }
             // Daemon threads do not keep the process alive.
-            helper.setDaemon(true);
-            return helper;
+            thread.setDaemon(true);
+            return thread;
         }
     }
 

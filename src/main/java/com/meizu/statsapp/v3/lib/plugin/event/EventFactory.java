@@ -11,16 +11,15 @@ public class EventFactory {
 
     public static StatEvent createStatEvent(Context context, String name, String eventType, Map<String, String> extras) {
 
-        // Despite its name, this holds the network type, detailed or plain depending on the plugin
-        // setting.
-        String deviceId=null;
+        // Detailed or plain, depending on the plugin setting.
+        String networkType=null;
         if(PluginUtils.isDetailedNetworkEnabled(context)){
-            deviceId = DeviceInfo.getDetailedNetworkType(context);
+            networkType = DeviceInfo.getDetailedNetworkType(context);
         }else {
-            deviceId = DeviceInfo.getNetworkType(context);
+            networkType = DeviceInfo.getNetworkType(context);
         }
 
-        StatEvent statEvent = new StatEvent(name, deviceId);
+        StatEvent statEvent = new StatEvent(name, networkType);
 
         statEvent.setTimestamp(System.currentTimeMillis());
         statEvent.setEventType(eventType);
@@ -51,13 +50,13 @@ public class EventFactory {
     {
 
         // Same network-type choice as in createStatEvent; keep the two in step.
-        String deviceId=null;
+        String networkType=null;
         if(PluginUtils.isDetailedNetworkEnabled(context)){
-            deviceId = DeviceInfo.getDetailedNetworkType(context);
+            networkType = DeviceInfo.getDetailedNetworkType(context);
         }else {
-            deviceId = DeviceInfo.getNetworkType(context);
+            networkType = DeviceInfo.getNetworkType(context);
         }
-        PageEvent pageEvent=new PageEvent(name,deviceId);
+        PageEvent pageEvent=new PageEvent(name,networkType);
         pageEvent.setLaunchTime(launch);
         pageEvent.setTerminateTime(terminate);
         return pageEvent;

@@ -51,10 +51,10 @@ public class CachedIdFetcher extends IdFetcherWrapper {
         return udid;
     }
 
-    private void saveUdid(String udidid) {
+    private void saveUdid(String id) {
         // Empty results are not cached, so the delegate is asked again on the next call.
-        if (TextUtils.isEmpty(udidid)) return;
-        udid = udidid;
+        if (TextUtils.isEmpty(id)) return;
+        udid = id;
         // commit() writes synchronously on the calling thread.
         editor.putString("udid", udid).commit();
     }
@@ -78,9 +78,9 @@ public class CachedIdFetcher extends IdFetcherWrapper {
         return vaid;
     }
 
-    private void saveVaid(String vaid1) {
-        if (TextUtils.isEmpty(vaid1)) return;
-        vaid = vaid1;
+    private void saveVaid(String id) {
+        if (TextUtils.isEmpty(id)) return;
+        vaid = id;
         editor.putString("vaid", vaid).commit();
     }
 
@@ -102,9 +102,9 @@ public class CachedIdFetcher extends IdFetcherWrapper {
         return oaid;
     }
 
-    private void saveOaid(String oaidid) {
-        if (TextUtils.isEmpty(oaidid)) return;
-        oaid = oaidid;
+    private void saveOaid(String id) {
+        if (TextUtils.isEmpty(id)) return;
+        oaid = id;
         editor.putString("oaid", oaid).commit();
     }
 
@@ -126,9 +126,9 @@ public class CachedIdFetcher extends IdFetcherWrapper {
         return aaid;
     }
 
-    private void saveAaid(String aaid1) {
-        if (TextUtils.isEmpty(aaid1)) return;
-        aaid = aaid1;
+    private void saveAaid(String id) {
+        if (TextUtils.isEmpty(id)) return;
+        aaid = id;
         editor.putString("aaid", aaid).commit();
     }
 

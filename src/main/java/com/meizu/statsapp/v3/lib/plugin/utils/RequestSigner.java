@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 public class RequestSigner {
-    public static String TAG = "g";
+    public static String TAG = "RequestSigner";
     public static String ETAG_HEADER = "If-None-Match";
     public static String LAST_MODIFIED_HEADER = "If-Modified-Since";
 

@@ -18,8 +18,8 @@ public class WearableUtils {
       return cachedWearable;
 
     try {
-      String build_characteristics = SystemProperties.get("ro.build.characteristics", "");
-      if (!TextUtils.isEmpty(build_characteristics) && build_characteristics.contains("watch")) {
+      String buildCharacteristics = SystemProperties.get("ro.build.characteristics", "");
+      if (!TextUtils.isEmpty(buildCharacteristics) && buildCharacteristics.contains("watch")) {
         cachedWearable = true;
         return true;
       }
