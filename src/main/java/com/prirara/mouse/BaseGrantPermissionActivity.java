@@ -90,9 +90,9 @@ abstract public class BaseGrantPermissionActivity extends BaseActivity {
 
         View root = findViewById(R.id.root);
         assert root != null;
-        descText = (TextView) root.findViewById(R.id.desc_1);
-        descText2 = (TextView) root.findViewById(R.id.desc_2);
-        requestButton = (TextView) root.findViewById(R.id.btn_request_permission);
+        descText = root.findViewById(R.id.desc_1);
+        descText2 = root.findViewById(R.id.desc_2);
+        requestButton = root.findViewById(R.id.btn_request_permission);
         continueButton = root.findViewById(R.id.btn_continue);
         requestButton.setOnClickListener(this::onRequestClicked);
         continueButton.setOnClickListener(this::onContinueClicked);
@@ -100,8 +100,7 @@ abstract public class BaseGrantPermissionActivity extends BaseActivity {
         boolean hasPermission = hasAllPermissions();
         int opResult = getOpResult();
         Log.i(TAG, "hasPermission=" + hasPermission + ", opResult=" + opResult);
-        // -2: denied through app ops
-        granted = hasPermission && opResult != -2;
+        granted = hasPermission && opResult != PermissionChecker.PERMISSION_DENIED_APP_OP;
         updateUi();
     }
 
@@ -223,9 +222,9 @@ abstract public class BaseGrantPermissionActivity extends BaseActivity {
         Integer result = null;
         for (String permission : permissions) {
             int status = PermissionChecker.checkSelfPermission(getApplication(), permission);
-            if (status == -2) {
+            if (status == PermissionChecker.PERMISSION_DENIED_APP_OP) {
                 result = status;
-            } else if (status == -1) {
+            } else if (status == PermissionChecker.PERMISSION_DENIED) {
                 if (result == null) {
                     result = status;
                 }
@@ -252,14 +251,14 @@ abstract public class BaseGrantPermissionActivity extends BaseActivity {
             for (int grantResult : grantResults) {
                 result = result && grantResult == PackageManager.PERMISSION_GRANTED;
             }
-            granted = result && opResult != -2;
+            granted = result && opResult != PermissionChecker.PERMISSION_DENIED_APP_OP;
             updateUi();
             if (!result) {
                 // A very fast denial means the system did not show the dialog at all
                 if (requestedWithRationale && isPermanentlyDenied() && cost < 400) {
                     jumpToPermissionSettings();
                 }
-            } else if (opResult == -2) {
+            } else if (opResult == PermissionChecker.PERMISSION_DENIED_APP_OP) {
                 jumpToPermissionSettings();
             }
         }
@@ -286,8 +285,7 @@ abstract public class BaseGrantPermissionActivity extends BaseActivity {
         if (needJump) {
             try {
                 Intent localIntent = new Intent();
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                localIntent.addFlags(268435456);
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 localIntent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivity(localIntent);

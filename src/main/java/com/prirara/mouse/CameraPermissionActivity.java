@@ -1,7 +1,6 @@
 package com.prirara.mouse;
 
 import android.Manifest;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
@@ -44,14 +43,13 @@ public class CameraPermissionActivity extends BaseGrantPermissionActivity {
     @NonNull
     @Override
     protected PermissionInfo getPermissionInfo() {
-        PermissionInfo info = new PermissionInfo(getString(R.string.record_video_audio),
+        return new PermissionInfo(getString(R.string.record_video_audio),
                 getString(R.string.record_video_audio_desc),
                 getString(R.string.record_video_audio_desc_no_permission),
                 getString(R.string.record_video_audio_desc_has_permission),
                 getString(R.string.record_video_audio_desc_has_permission),
                 new String[] { Manifest.permission.CAMERA },
                 getString(R.string.request_record_video_audio_permission));
-        return info;
     }
 
 
@@ -100,7 +98,7 @@ public class CameraPermissionActivity extends BaseGrantPermissionActivity {
      */
     private Bitmap scaleToScreen(Bitmap src) {
         int maxWidth = ScreenUtils.getScreenWidth(this);
-        int maxHeight = ScreenUtils.getScreenHeight((Context) this);
+        int maxHeight = ScreenUtils.getScreenHeight(this);
         Bitmap preferredBitmap = BitmapUtils.scale(src, maxWidth, maxHeight, false);
         return preferredBitmap == null ? src : preferredBitmap;
     }

@@ -40,7 +40,7 @@ public class CameraShowActivity extends BaseActivity {
 
         View root = findViewById(R.id.root);
         assert root != null;
-        imageView = (ImageView) root.findViewById(R.id.image);
+        imageView = root.findViewById(R.id.image);
         hadButton = root.findViewById(R.id.btn_had);
         hasNotButton = root.findViewById(R.id.btn_has_not);
         hadButton.setOnClickListener(this::onHadClicked);

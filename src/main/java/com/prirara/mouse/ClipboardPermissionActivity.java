@@ -9,13 +9,12 @@ public class ClipboardPermissionActivity extends BaseGrantPermissionActivity {
     @NonNull
     @Override
     protected PermissionInfo getPermissionInfo() {
-        PermissionInfo info = new PermissionInfo(getString(R.string.read_write_clipboard),
+        return new PermissionInfo(getString(R.string.read_write_clipboard),
                 getString(R.string.clipboard_description1),
                 getString(R.string.clipboard_description2_no_permission),
                 getString(R.string.clipboard_description2_has_permission),
                 getString(R.string.clipboard_description2_has_permission),
                 null, "");
-        return info;
     }
 
     @Override

@@ -55,11 +55,11 @@ public class ClipboardShowActivity extends BaseActivity {
 
         View root = findViewById(R.id.root);
         assert root != null;
-        currentLabel = (TextView) root.findViewById(R.id.current_label);
-        newLabel = (TextView) root.findViewById(R.id.new_label);
-        currentContent = (TextView) root.findViewById(R.id.current_content);
-        newContent = (TextView) root.findViewById(R.id.new_content);
-        continueButton = (TextView) root.findViewById(R.id.btn_continue);
+        currentLabel = root.findViewById(R.id.current_label);
+        newLabel = root.findViewById(R.id.new_label);
+        currentContent = root.findViewById(R.id.current_content);
+        newContent = root.findViewById(R.id.new_content);
+        continueButton = root.findViewById(R.id.btn_continue);
         continueButton.setEnabled(false);
         continueButton.setOnClickListener(this::onContinueClicked);
     }

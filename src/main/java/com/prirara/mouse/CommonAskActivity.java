@@ -91,7 +91,7 @@ public class CommonAskActivity extends BaseActivity {
 
         View root = findViewById(R.id.root);
         assert root != null;
-        TextView desc = (TextView) root.findViewById(R.id.desc);
+        TextView desc = root.findViewById(R.id.desc);
         View hadButton = root.findViewById(R.id.btn_had);
         View hasNotButton = root.findViewById(R.id.btn_has_not);
         desc.setText(item.descriptionRes);

@@ -148,7 +148,7 @@ public class PhotoShowActivity extends BaseActivity {
         // The thumbnail is scaled to the screen size off the main thread. If scaling returns null,
         // the unscaled bitmap is used.
         Bitmap scaledBitmap = BitmapUtils.scale(bitmap, ScreenUtils.getScreenWidth(this),
-                ScreenUtils.getScreenHeight((Context) this), false);
+                ScreenUtils.getScreenHeight(this), false);
         return scaledBitmap != null ? scaledBitmap : bitmap;
     }
 

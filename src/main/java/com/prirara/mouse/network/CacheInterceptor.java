@@ -13,11 +13,10 @@ public class CacheInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
 
         //获取接口的缓存时间。 没有的话直接返回
-        String cacheTime = null;
         Request request = chain.request();
         Response response = chain.proceed(request);
 
-        cacheTime = request.header("Cache-Time");
+        String cacheTime = request.header("Cache-Time");
         String cacheControl = response.header("Cache-Control");
 
         Log.d("SM_CacheInterceptor", "cacheTime : " + cacheTime + " \ncacheControl : " + cacheControl);
@@ -27,12 +26,10 @@ public class CacheInterceptor implements Interceptor {
                         cacheControl.contains("must-revalidate") ||
                         cacheControl.contains("max-age=0")) && cacheTime != null) {
 
-            Response.Builder newResponse = null;
-            newResponse = response.newBuilder()
+            return response.newBuilder()
                     .removeHeader("Pragma")
-                    .header("Cache-Control", cacheTime) ;
-
-            return newResponse.build();
+                    .header("Cache-Control", cacheTime)
+                    .build();
         } else {
             return response;
         }

@@ -2,10 +2,7 @@ package com.prirara.mouse.util;
 
 public class CoordinateConverter {
 
-    /**
-     * Parses to the same double as Math.PI.
-     */
-    public static double PI = 3.14159265358979324;
+    public static double PI = Math.PI;
     public static double EARTH_RADIUS = 6378245.0;
     public static double ECCENTRICITY_SQUARED = 0.00669342162296594323;
 

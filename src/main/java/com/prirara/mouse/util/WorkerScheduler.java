@@ -85,8 +85,8 @@ public class WorkerScheduler {
             Thread thread = new WorkerThread(group, runnable,
                     namePrefix + threadCount.getAndIncrement(),
                     0, poolIndex, priority);
-            // 5 is Thread.NORM_PRIORITY, so a normal priority is left as inherited.
-            if (priority != 5) {
+            // A normal priority is left as inherited.
+            if (priority != Thread.NORM_PRIORITY) {
                 thread.setPriority(priority);
             }
             // Daemon threads do not keep the process alive.
@@ -118,7 +118,7 @@ public class WorkerScheduler {
                 started = true;
                 int threadPriority = priority;
                 // For example, priority 1 gives nice 16 and priority 10 gives nice -20.
-                if (threadPriority != 5) {
+                if (threadPriority != Thread.NORM_PRIORITY) {
                     // Maps the Java priority (1..10) onto a Linux nice value (16..-20)
                     Process.setThreadPriority(20 - threadPriority * 4);
                 }
@@ -140,7 +140,7 @@ public class WorkerScheduler {
         /**
          * Single-threaded, so tasks on this scheduler run one after another in order.
          */
-        Scheduler ioSingleScheduler = WorkerScheduler.newSingleThreadScheduler("va_io_single", 5);
+        Scheduler ioSingleScheduler = WorkerScheduler.newSingleThreadScheduler("va_io_single", Thread.NORM_PRIORITY);
     }
 
     public interface IoSchedulerHolder {
@@ -148,10 +148,10 @@ public class WorkerScheduler {
          * A thread factory scheduler, not a fixed pool; it is separate from the single-thread I/O
          * scheduler.
          */
-        Scheduler ioScheduler = WorkerScheduler.newThreadScheduler("va_io", 5);
+        Scheduler ioScheduler = WorkerScheduler.newThreadScheduler("va_io", Thread.NORM_PRIORITY);
     }
 
     public interface SingleSchedulerHolder {
-        Scheduler singleScheduler = WorkerScheduler.newSingleThreadScheduler("va_single", 5);
+        Scheduler singleScheduler = WorkerScheduler.newSingleThreadScheduler("va_single", Thread.NORM_PRIORITY);
     }
 }

@@ -29,12 +29,10 @@ public class EventFactory {
             // Rewrites values in the caller's map in place, so the caller sees the changed strings
             // too; null values are left as they are.
             for(Map.Entry<String, String> entry : extras.entrySet()) {
-                String key = entry.getKey();
                 String value = entry.getValue();
                 if (value != null && value.indexOf('\n') >= 0) {
                     // Each '\n' is removed, so "a\nb" becomes "ab".
-                    String newValue = value.replace("\n", "");
-                    entry.setValue(newValue);
+                    entry.setValue(value.replace("\n", ""));
                 }
             }
         }
